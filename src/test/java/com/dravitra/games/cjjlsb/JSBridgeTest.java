@@ -243,13 +243,15 @@ public class JSBridgeTest extends GameTestBase {
     @Test
     public void playSoundRepliesByLoadState() throws Exception {
         start();
+        // The loading thread is done once the last path is in both maps.
+        SoundUnit unit = null;
         long end = System.currentTimeMillis() + 10000;
-        while ((JSBridge.soundUnitHashMap.size() < 86 || JSBridge.soundUnitIndexMap.isEmpty()) && System.currentTimeMillis() < end) {
+        while ((unit == null || JSBridge.soundUnitIndexMap.get(unit.soundid) != unit) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
+            unit = JSBridge.soundUnitHashMap.get("sound/combat/_zhiliao.ogg");
         }
         JSBridge.playSound("{\"path\":\"sound/none.ogg\",\"volume\":1}");
         assertEquals("{\"ret\":-2}", reply("playSound"));
-        SoundUnit unit = JSBridge.soundUnitIndexMap.values().iterator().next();
         String params = "{\"path\":\"" + unit.path + "\",\"volume\":0.5}";
         JSBridge.playSound(params);
         assertEquals(-1, new JSONObject(replies("playSound").get(1)).getInt("ret"));
