@@ -11,8 +11,6 @@ import android.util.Log;
  * 广告管理
  */
 public class AdManager implements IAdManager {
-    static final String TAG = "BPPROJ_LAYA";
-
     /**
      * Code given to play's callback when there is no ad to fill the request.
      */
@@ -23,23 +21,23 @@ public class AdManager implements IAdManager {
     @Override
     public void init(Activity gameActivity) {
         inited = true;
-        Log.d(TAG, "广告系统初始化");
+        Log.d(GameActivity.TAG, "广告系统初始化");
     }
 
     @Override
     public void onPause(Activity gameActivity) {
-        Log.d(TAG, "广告系统暂停");
+        Log.d(GameActivity.TAG, "广告系统暂停");
     }
 
     @Override
     public void onResume(Activity gameActivity) {
-        Log.d(TAG, "广告系统恢复");
+        Log.d(GameActivity.TAG, "广告系统恢复");
     }
 
     @Override
     public void onDestroy(Activity gameActivity) {
         inited = false;
-        Log.d(TAG, "广告系统销毁");
+        Log.d(GameActivity.TAG, "广告系统销毁");
     }
 
     @Override
