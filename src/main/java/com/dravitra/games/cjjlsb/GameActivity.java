@@ -75,8 +75,8 @@ public class GameActivity extends Activity {
     protected static GameActivity _instance;
 
     /**
-     * Static, so each is created on the first doPay/doLogin and reused by every later call in the
-     * process.
+     * Static, so each is created on the first doPay/doLogin and reused by every later call until
+     * onDestroy clears it; the next activity then makes its own.
      */
     protected static PayNotifier payNotifier;
     protected static LoginNotifier loginNotifier;
@@ -85,6 +85,7 @@ public class GameActivity extends Activity {
     private IPluginRuntimeProxy mProxy = null;
     Updater updater;
     public IWXAPI wxapi;
+    BroadcastReceiver wxRefreshReceiver;
     public Tencent mTencent;
     public static SplashDialog mSplashDialog;
     public AdManager adManager;
@@ -203,12 +204,14 @@ public class GameActivity extends Activity {
             wxapi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
             wxapi.registerApp(WX_APP_ID);
             // When WeChat broadcasts a refresh, the same app id is registered again.
-            registerReceiver(new BroadcastReceiver() {
+            // Unregistered in onDestroy.
+            wxRefreshReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     wxapi.registerApp(WX_APP_ID);
                 }
-            }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+            };
+            registerReceiver(wxRefreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage(), e);
         }
@@ -226,15 +229,16 @@ public class GameActivity extends Activity {
             try {
                 //子渠道为空时从assets中读取渠道id
                 if (subChannelName == null || "".equals(subChannelName)) {
-                    // Reads the file one byte at a time, one char per byte. The whole content,
-                    // including any trailing newline, becomes the sub channel.
-                    InputStream f_in = this.getAssets().open("quickgame_sdk/channel_id.txt");
-                    StringBuilder sb = new StringBuilder();
-                    int read = -1;
-                    while ((read = f_in.read()) != -1) {
-                        sb.append((char) read);
+                    // Reads the file one byte at a time, one char per byte. The content, trimmed of
+                    // surrounding whitespace such as a trailing newline, becomes the sub channel.
+                    try (InputStream f_in = this.getAssets().open("quickgame_sdk/channel_id.txt")) {
+                        StringBuilder sb = new StringBuilder();
+                        int read = -1;
+                        while ((read = f_in.read()) != -1) {
+                            sb.append((char) read);
+                        }
+                        subChannelName = sb.toString().trim();
                     }
-                    subChannelName = sb.toString();
                     Log.d(TAG, "修正subChannelName " + subChannelName);
                 }
             } catch (FileNotFoundException e) {
@@ -486,6 +490,11 @@ public class GameActivity extends Activity {
         }
         this.adManager.onDestroy(this);
         JSBridge.onDestroy();
+        if (wxRefreshReceiver != null) {
+            unregisterReceiver(wxRefreshReceiver);
+        }
+        loginNotifier = null;
+        payNotifier = null;
     }
 
     @Override
@@ -509,7 +518,7 @@ public class GameActivity extends Activity {
     }
 
     public void doLogin() {
-        // The notifier is registered with the platform only once per process. Later calls only
+        // The notifier is registered with the platform only once per activity. Later calls only
         // trigger login.
         if (loginNotifier == null) {
             loginNotifier = new LoginNotifier() {

@@ -76,7 +76,8 @@ public class GameActivityTest extends GameTestBase {
 
     @Test
     public void channelComesFromMetaData() {
-        String[][] cases = {{"quicksdk_channel", "local"}, {"hykb", "hykb"}};
+        // official takes channel_id.txt, which ends with a newline as text files do.
+        String[][] cases = {{"official", "taptap"}, {"quicksdk_channel", "local"}, {"hykb", "hykb"}};
         for (String[] c : cases) {
             setChannel(c[0]);
             start();
