@@ -411,14 +411,19 @@ public class JSBridge {
     }
 
     /**
-     * Removes the video view and resets the pending flags. Later share, ad or web results then
-     * return early instead of replying to the script.
+     * Removes the video view and its skip button and resets the pending flags. Later share, ad or
+     * web results then return early instead of replying to the script.
      */
     public static void onDestroy() {
         if (mediaPlayer != null) {
             if (mediaPlayer.getParent() != null)
                 ((ViewGroup)mediaPlayer.getParent()).removeView(mediaPlayer);
             mediaPlayer = null;
+        }
+        if (skipBtn != null) {
+            if (skipBtn.getParent() != null)
+                ((ViewGroup)skipBtn.getParent()).removeView(skipBtn);
+            skipBtn = null;
         }
 
         shareing = false;
@@ -533,7 +538,8 @@ public class JSBridge {
 
     /**
      * The random index i in 0..2 names the cached file share{i+1}.jpg and picks drawable i. A file
-     * that already exists is reused as is and not rewritten. Returns "" when the copy throws.
+     * that already exists is reused as is and not rewritten. Returns "" when the copy throws, and
+     * the failed copy is deleted.
      */
     protected static String getShareImagePath() {
         try {
@@ -541,16 +547,21 @@ public class JSBridge {
             String path = GameActivity.getInstance().getFilesDir().getAbsolutePath() + "/bp_share_images/share" + (i+1) + ".jpg";
             File file = new File(path);
             if (!file.exists()) {
-                InputStream fs = GameActivity.getInstance().getResources().openRawResource(getShareImage(i));
-                byte[] buffer = new byte[4096];
+                try (InputStream fs = GameActivity.getInstance().getResources().openRawResource(getShareImage(i))) {
+                    byte[] buffer = new byte[4096];
 
-                file.getParentFile().mkdirs();
-                file.createNewFile();
+                    file.getParentFile().mkdirs();
+                    file.createNewFile();
 
-                FileOutputStream ws = new FileOutputStream(file);
-                while (fs.available() > 0)
-                    ws.write(buffer, 0, fs.read(buffer));
-                ws.close();
+                    try (FileOutputStream ws = new FileOutputStream(file)) {
+                        while (fs.available() > 0)
+                            ws.write(buffer, 0, fs.read(buffer));
+                    } catch (Exception e) {
+                        // A partial copy would be reused as is, so it is deleted.
+                        file.delete();
+                        throw e;
+                    }
+                }
             }
             return path;
         } catch (Exception e) {
@@ -873,15 +884,18 @@ public class JSBridge {
             @Override
             public void onLoadComplete(SoundPool soundPool, int i, int i1) {
                 // Status 0 means the sample loaded. A sample id with no entry in the index map is
-                // ignored.
-                if (i1 == 0) {
-                    SoundUnit u = soundUnitIndexMap.get(i);
-                    if (u != null)
-                        u.loaded = true;
-                } else {
-                    SoundUnit u = soundUnitIndexMap.get(i);
-                    if (u != null)
-                        Log.d(TAG, u.path + " soundUnitLoadfail " + i1);
+                // ignored. The lock is loadSound's, so a sample's entry is in the map before its
+                // result is read here.
+                synchronized (JSBridge.class) {
+                    if (i1 == 0) {
+                        SoundUnit u = soundUnitIndexMap.get(i);
+                        if (u != null)
+                            u.loaded = true;
+                    } else {
+                        SoundUnit u = soundUnitIndexMap.get(i);
+                        if (u != null)
+                            Log.d(TAG, u.path + " soundUnitLoadfail " + i1);
+                    }
                 }
 
             }
@@ -979,12 +993,13 @@ public class JSBridge {
         }).start();
     }
 
-    protected static void loadSound(String path) {
+    protected static synchronized void loadSound(String path) {
         if (mSoundPool == null)
             return;
 
         // Each unit is keyed both by path, for playSound, and by sound id, for the load listener.
-        // A repeated path replaces the earlier entry in the path map.
+        // A repeated path replaces the earlier entry in the path map. Both read the maps under
+        // this method's lock while the loading thread fills them.
         SoundUnit unit = new SoundUnit(GameActivity.getInstance().getAssets(), mSoundPool, path);
         soundUnitHashMap.put(path, unit);
         soundUnitIndexMap.put(unit.soundid, unit);
@@ -996,7 +1011,7 @@ public class JSBridge {
      * otherwise. Invalid JSON throws to the caller with no reply, and nothing is sent before
      * initSounds.
      */
-    public static void playSound(String params) throws JSONException {
+    public static synchronized void playSound(String params) throws JSONException {
         if (mSoundPool == null)
             return;
         Log.d(TAG, "playSound " + params);

@@ -1,5 +1,6 @@
 package com.dravitra.games.cjjlsb;
 
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.SoundPool;
 import android.util.Log;
@@ -18,10 +19,11 @@ public class SoundUnit
     {
         this.path = file;
         this.mPool = pool;
-        // A failed load leaves soundid at 0; the error is only logged.
-        try
+        // A failed load leaves soundid at 0; the error is only logged. The pool keeps its own copy
+        // of the descriptor, so this one is closed after the load.
+        try ( AssetFileDescriptor afd = assets.openFd( file ) )
         {
-            this.soundid = pool.load( assets.openFd( file ), 1 );
+            this.soundid = pool.load( afd, 1 );
         }
         catch ( IOException e )
         {

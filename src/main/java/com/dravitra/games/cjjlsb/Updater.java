@@ -148,16 +148,15 @@ public class Updater
     {
         if( src.isFile() )
         {
-            FileInputStream ins = new FileInputStream(src);
-            FileOutputStream fos = new FileOutputStream(dest);
-            byte[] buff = new byte[1024];
-            int len;
-            while( (len = ins.read(buff)) != -1 )
+            try( FileInputStream ins = new FileInputStream(src); FileOutputStream fos = new FileOutputStream(dest) )
             {
-                fos.write( buff, 0, len );
+                byte[] buff = new byte[1024];
+                int len;
+                while( (len = ins.read(buff)) != -1 )
+                {
+                    fos.write( buff, 0, len );
+                }
             }
-            ins.close();
-            fos.close();
         }
         else
         {
@@ -166,7 +165,12 @@ public class Updater
                 dest.mkdirs();
             }
 
+            // A source directory that was never made lists as null: nothing to copy.
             String[] lst = src.list();
+            if( lst == null )
+            {
+                return;
+            }
             for( String f : lst )
             {
                 File x = new File( src.getAbsolutePath() + "/" + f );
