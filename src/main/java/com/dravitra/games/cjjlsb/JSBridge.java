@@ -994,7 +994,8 @@ public class JSBridge {
     }
 
     protected static synchronized void loadSound(String path) {
-        if (mSoundPool == null)
+        // An activity destroyed while the loading thread runs leaves no assets to load from.
+        if (mSoundPool == null || GameActivity.getInstance() == null)
             return;
 
         // Each unit is keyed both by path, for playSound, and by sound id, for the load listener.

@@ -45,10 +45,10 @@ public class Updater
 
     protected String fileToString( File input ) throws IOException
     {
-        FileInputStream ins = new FileInputStream(input);
-        String ret = instreamToString(ins);
-        ins.close();
-        return ret;
+        try( FileInputStream ins = new FileInputStream(input) )
+        {
+            return instreamToString(ins);
+        }
     }
 
     protected String instreamToString( InputStream ins ) throws IOException
@@ -81,14 +81,17 @@ public class Updater
             {
                 Log.d( TAG, "版本号文件不存在，新建并写入版本号0" );
                 lastVersion.createNewFile();
-                FileOutputStream oos = new FileOutputStream( lastVersion );
-                oos.write("0".getBytes());
-                oos.close();
+                try( FileOutputStream oos = new FileOutputStream( lastVersion ) )
+                {
+                    oos.write("0".getBytes());
+                }
             }
-            FileInputStream ins = new FileInputStream( lastVersion );
-            byte[] buff = new byte[ins.available()];
-            ins.read(buff);
-            ins.close();
+            byte[] buff;
+            try( FileInputStream ins = new FileInputStream( lastVersion ) )
+            {
+                buff = new byte[ins.available()];
+                ins.read(buff);
+            }
             // Non-numeric content throws here; the catch below then skips rewriting the file.
             int lastVersionCode = Integer.parseInt( new String( buff ) );
             Log.d( TAG, "当前版本号" + packageInfo.versionCode + " 记录版本号" + lastVersionCode );
@@ -100,9 +103,10 @@ public class Updater
                 dfsDelete( new File(this.cachePath) );
             }
             // Written after the delete, so an interrupted clear is retried on the next start.
-            FileOutputStream oos = new FileOutputStream( lastVersion );
-            oos.write( ("" + packageInfo.versionCode).getBytes());
-            oos.close();
+            try( FileOutputStream oos = new FileOutputStream( lastVersion ) )
+            {
+                oos.write( ("" + packageInfo.versionCode).getBytes());
+            }
             
         }catch( Exception e )
         {
