@@ -11,7 +11,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 18. Bugly's worker threads and database belong to the first game started in the JVM, so
+ * Bugly's worker threads and database belong to the first game started in the JVM, so
  * this test has a class, and a JVM, of its own.
  */
 public class ErrorReportTest extends GameTestBase {

@@ -28,7 +28,7 @@ import java.security.Permission;
 import java.util.Arrays;
 
 /**
- * Jobs 2, 3, 6 to 10 and 21: the game's start-up, channel, SDK calls and lifecycle.
+ * The game's start-up, channel, SDK calls and lifecycle.
  */
 public class GameActivityTest extends GameTestBase {
     static final String ROLE = "{\"userName\":\"小智\",\"userId\":\"u1\",\"userVipLevel\":\"2\",\"userBalance\":\"30\","

@@ -33,7 +33,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Jobs 4 and 11 to 20: what the game script asks of JSBridge, and the replies it gets.
+ * What the game script asks of JSBridge, and the replies it gets.
  */
 public class JSBridgeTest extends GameTestBase {
     @Test

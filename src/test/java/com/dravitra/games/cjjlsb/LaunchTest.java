@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 1, and the README's start command: the manifest's launcher, through the splash into the game.
+ * The README's start command: the manifest's launcher, through the splash into the game.
  */
 public class LaunchTest extends GameTestBase {
     @Test

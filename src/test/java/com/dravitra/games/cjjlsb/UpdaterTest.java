@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 5: the cache upkeep that GameActivity's Updater does.
+ * The cache upkeep that GameActivity's Updater does.
  */
 public class UpdaterTest extends GameTestBase {
     Updater updater;
