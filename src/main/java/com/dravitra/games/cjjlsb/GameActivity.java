@@ -118,7 +118,7 @@ public class GameActivity extends Activity {
 
                         // layoutInDisplayCutoutMode only exists from API 28, so older devices skip
                         // it.
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         }
                     }
@@ -326,8 +326,8 @@ public class GameActivity extends Activity {
          */
         Platform.getInstance().setSwitchAccountNotifier(new SwitchAccountNotifier() {
             @Override
-            public void onSuccess(UserInfo arg0) {
-                Log.d(TAG, "QuickSDK账号切换成功" + " uid=" + arg0.getUID() + " name=" + arg0.getUserName());
+            public void onSuccess(UserInfo userInfo) {
+                Log.d(TAG, "QuickSDK账号切换成功" + " uid=" + userInfo.getUID() + " name=" + userInfo.getUserName());
                 JSBridge.reload();
             }
 
