@@ -200,7 +200,7 @@ public class JSBridge {
             public void run() {
                 try {
                     JSONObject jo = new JSONObject(jsonParams);
-                    Boolean showCancel = jo.getBoolean("showCancel");
+                    boolean showCancel = jo.getBoolean("showCancel");
                     String title = "提示";
                     if (jo.has("title"))
                         title = jo.getString("title");
@@ -285,8 +285,8 @@ public class JSBridge {
             public void run() {
                 try {
                     JSONObject jb = new JSONObject(jsonparams);
-                    String p = jb.getString("a");
-                    switch (p) {
+                    String action = jb.getString("a");
+                    switch (action) {
                         case "open": {
                             int x = jb.getInt("x");
                             int y = jb.getInt("y");
@@ -342,7 +342,7 @@ public class JSBridge {
                                     int by = Math.round(bh);
                                     layoutParams = new AbsoluteLayout.LayoutParams(bx, by, x + w - bx, y + h - by);
                                     skipBtn.setImageDrawable(GameActivity.getInstance().getResources().getDrawable(R.drawable.icon_tiaoguo));
-                                    skipBtn.setBackgroundColor(Color.argb(0, 0, 0, 0));
+                                    skipBtn.setBackgroundColor(Color.TRANSPARENT);
                                     skipBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                     ((ViewGroup)GameActivity.getInstance().mPlugin.game_plugin_get_view()).addView(skipBtn, layoutParams);
                                     skipBtn.setOnClickListener(new View.OnClickListener() {
@@ -460,7 +460,7 @@ public class JSBridge {
                         } break;
                     }
                 } catch (JSONException e) {
-                    Log.e("BPPROJ_LAYA", e.getMessage(), e);
+                    Log.e(TAG, e.getMessage(), e);
                 }
             }
         });
@@ -495,12 +495,11 @@ public class JSBridge {
                 };
             } break;
         }
-        int[] imgs = channelImgs;
         if (index == -1) {
             // Math.random() is in [0,1), so with 3 images floor(r * 3) is 0, 1 or 2.
-            index = Double.valueOf(Math.floor(Math.random() * imgs.length)).intValue();
+            index = Double.valueOf(Math.floor(Math.random() * channelImgs.length)).intValue();
         }
-        return imgs[index];
+        return channelImgs[index];
     }
 
     protected static int getShareImage() {
@@ -517,7 +516,7 @@ public class JSBridge {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         imgObj.imageData = baos.toByteArray();
-        Log.d("BPPROJ_LAYA", "msg.image.length=" + imgObj.imageData.length);
+        Log.d(TAG, "msg.image.length=" + imgObj.imageData.length);
 
         WXMediaMessage msg = new WXMediaMessage(imgObj);
         // 192x108 is 16:9 whatever the source aspect, so other shapes are stretched.
@@ -525,7 +524,7 @@ public class JSBridge {
         baos = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 80, baos);
         msg.thumbData = baos.toByteArray();
-        Log.d("BPPROJ_LAYA", "msg.thumbData.length=" + msg.thumbData.length);
+        Log.d(TAG, "msg.thumbData.length=" + msg.thumbData.length);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "img";
@@ -685,8 +684,8 @@ public class JSBridge {
             videoAding = true;
             GameActivity.getInstance().adManager.play(new IAdCallback() {
                 @Override
-                public void onRes(int i, String s) {
-                    onVideoDone(i, s);
+                public void onRes(int ret, String msg) {
+                    onVideoDone(ret, msg);
                 }
             });
         } else {
@@ -701,13 +700,13 @@ public class JSBridge {
      * forwarded as is. Other codes show their reason in a dialog first and are forwarded when it
      * is confirmed.
      */
-    protected static void onVideoDone(final int i, final String s) {
-        Log.d(TAG, "onVideoDone(" + i + "," + s + " videoAding=" + videoAding + ")");
+    protected static void onVideoDone(final int ret, final String msg) {
+        Log.d(TAG, "onVideoDone(" + ret + "," + msg + " videoAding=" + videoAding + ")");
         if (!videoAding)
             return;
 
         videoAding = false;
-        if (i == -2) {
+        if (ret == -2) {
             m_Handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -732,8 +731,8 @@ public class JSBridge {
                             .show();
                 }
             });
-        } else if (i == 0 || i == 1 || Env.ENV.equals("release")) {
-            videoCallback(i, s);
+        } else if (ret == 0 || ret == 1 || Env.ENV.equals("release")) {
+            videoCallback(ret, msg);
         } else {
             m_Handler.post(new Runnable() {
                 @Override
@@ -741,11 +740,11 @@ public class JSBridge {
                     new AlertDialog.Builder(GameActivity.getInstance())
                             .setTitle("测试环境提示")
                             .setIcon(R.mipmap.ic_launcher)
-                            .setMessage("广告播放失败，原因：\n" + s)
+                            .setMessage("广告播放失败，原因：\n" + msg)
                             .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int j) {
-                                    videoCallback(i, s);
+                                    videoCallback(ret, msg);
                                 }
                             })
                             .setCancelable(false)
@@ -882,19 +881,19 @@ public class JSBridge {
         mSoundPool = new SoundPool(256, AudioManager.STREAM_MUSIC, 0);
         mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Status 0 means the sample loaded. A sample id with no entry in the index map is
                 // ignored. The lock is loadSound's, so a sample's entry is in the map before its
                 // result is read here.
                 synchronized (JSBridge.class) {
-                    if (i1 == 0) {
-                        SoundUnit u = soundUnitIndexMap.get(i);
+                    if (status == 0) {
+                        SoundUnit u = soundUnitIndexMap.get(sampleId);
                         if (u != null)
                             u.loaded = true;
                     } else {
-                        SoundUnit u = soundUnitIndexMap.get(i);
+                        SoundUnit u = soundUnitIndexMap.get(sampleId);
                         if (u != null)
-                            Log.d(TAG, u.path + " soundUnitLoadfail " + i1);
+                            Log.d(TAG, u.path + " soundUnitLoadfail " + status);
                     }
                 }
 
