@@ -60,9 +60,7 @@ public class Updater
         {
             out.write( buff, 0, len );
         }
-        byte[] result = out.toByteArray();
-        String ret = new String( result );
-        return ret;
+        return new String( out.toByteArray() );
     }
 
     /**
